@@ -1,0 +1,139 @@
+package com.android.natives.mod.widget;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+
+import core.app.lib.sdk.bean.AdResult;
+import core.app.lib.sdk.listener.SplashAdListener;
+import core.app.lib.sdk.manager.AdEventDispatcher;
+import core.app.lib.sdk.manager.SplashAdManager;
+
+import com.android.R;
+import com.anythink.splashad.api.ATSplashAd;
+
+public class WelcomeActivity extends Activity implements SplashAdListener {
+    private FrameLayout adContainer;
+    private boolean adShown = false;
+    private String adId;
+    private boolean clicked = false;
+
+    @Override
+    public void finish() {
+        super.finish();
+        overridePendingTransition(0, 0);
+        AdEventDispatcher.getInstance().setSplashShowing(false);
+        if (adShown) {
+            AdResult bean = new AdResult();
+            bean.setAdId(adId);
+            bean.setClicked(clicked ? "1" : "0");
+            AdEventDispatcher.getInstance().onSplashFinished(bean);
+        } else {
+            AdEventDispatcher.getInstance().onSplashFinished(null);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // back is ignored while the splash is showing
+    }
+
+    @Override
+    public void onClick() {
+        clicked = true;
+        AdEventDispatcher.getInstance().onClick();
+    }
+
+    @Override
+    public void onClose() {
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_welcome);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            setTranslucentStatus(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            int option = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.getDecorView().setSystemUiVisibility(option);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.TRANSPARENT);
+        }
+        AdEventDispatcher.getInstance().setSplashShowing(true);
+        adContainer = findViewById(R.id.ad_container);
+
+        ATSplashAd ad = SplashAdManager.getInstance().getCachedSplashAd();
+        if (ad != null) {
+            SplashAdManager.getInstance().setListener(this);
+            onSuccess(ad);
+        } else {
+            adId = getIntent().getStringExtra("id");
+            String scene = getIntent().getStringExtra("scene");
+            SplashAdManager.getInstance().loadSplashAd(adId, TextUtils.isEmpty(scene) ? "9" : scene, this);
+        }
+    }
+
+    @TargetApi(19)
+    public void setTranslucentStatus(boolean on) {
+        Window win = getWindow();
+        WindowManager.LayoutParams winParams = win.getAttributes();
+        final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+        if (on) {
+            winParams.flags |= bits;
+        } else {
+            winParams.flags &= ~bits;
+        }
+        win.setAttributes(winParams);
+    }
+
+    @Override
+    public void onError(int i, String s, String s1) {
+        AdEventDispatcher.getInstance().onError(0, s, adId);
+        finish();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            onBackPressed();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public void onShow() {
+        AdEventDispatcher.getInstance().onShow("9");
+    }
+
+    @Override
+    public void onSuccess(ATSplashAd ad) {
+        if (isFinishing()) return;
+        if (adContainer == null || ad == null) {
+            onClose();
+            return;
+        }
+        adShown = true;
+        adContainer.removeAllViews();
+        ad.show(this, adContainer);
+        AdEventDispatcher.getInstance().onSuccess();
+    }
+
+    @Override
+    public void onTimeOut() {
+        AdEventDispatcher.getInstance().onError(0, "TimeOut", adId);
+        finish();
+    }
+}

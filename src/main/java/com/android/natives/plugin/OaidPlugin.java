@@ -8,9 +8,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import core.app.lib.plugin.BasePlugin;
-import core.app.lib.sdk.util.LogUtil;
 
-import com.android.flutter.FlutterApp;
+import com.elroro.java.App;
+import com.elroro.java.code.adv.utils.Logger;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
 import com.bun.miitmdid.interfaces.IdSupplier;
@@ -30,7 +30,7 @@ public class OaidPlugin extends BasePlugin {
         if ("getOaid".equals(call.method)) {
             if (result != null) {
                 Oaid oaid = new Oaid();
-                oaid.getOaid(FlutterApp.getInstance().getContext(), new Oaid.OaidCallback() {
+                oaid.getOaid(App.getInstance().getContext(), new Oaid.OaidCallback() {
                     @Override
                     public void onResult(String oaid) {
                         replyViaPlugin(OaidPlugin.this,oaid, result);
@@ -157,7 +157,7 @@ public class OaidPlugin extends BasePlugin {
             }
             try {
                 int result = callOaidSdkReflex(context);
-                LogUtil.log("BasePlugin", "result:" + result);
+                Logger.d("BasePlugin", "result:" + result);
                 if (1008614 == result) {
                     //MDID returned asynchronously
                     if (mListener != null) {

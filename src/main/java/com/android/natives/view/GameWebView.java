@@ -24,8 +24,8 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.R;
-import com.android.flutter.FlutterApp;
+import com.elroro.java.App;
+import com.elroro.java.R;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -192,10 +192,10 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
         }
 
         String channelName = channelPrefix + "." + id;
-        if(FlutterApp.getInstance().getFlutterEngine()!=null) {
-            channel = new MethodChannel(FlutterApp.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(), channelName);
+        if(App.getInstance().getFlutterEngine()!=null) {
+            channel = new MethodChannel(App.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(), channelName);
             channel.setMethodCallHandler(this);
-            GeneratedPluginRegistrant.registerWith(FlutterApp.getInstance().getFlutterEngine());
+            GeneratedPluginRegistrant.registerWith(App.getInstance().getFlutterEngine());
             sendToFlutter("onCreaded", "");
         }
     }
@@ -212,9 +212,7 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         if ("load".equals(call.method)) {
-            if(!TextUtils.isEmpty(call.<String>argument("url"))) {
-                load(call.<String>argument("url"));
-            }
+            load(call.<String>argument("url"));
         } else if ("CheckInstall_Return".equals(call.method)) {
             if (webView != null) {
                 webView.post(new Runnable() {

@@ -12,15 +12,14 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import core.app.lib.sdk.bean.AdResult;
-import core.app.lib.sdk.listener.SplashAdListener;
-import core.app.lib.sdk.manager.AdEventDispatcher;
-import core.app.lib.sdk.manager.SplashAdManager;
-
-import com.android.R;
 import com.anythink.splashad.api.ATSplashAd;
+import com.elroro.java.R;
+import com.elroro.java.code.adv.entity.PostStatus;
+import com.elroro.java.code.adv.listener.AdvSplashListener;
+import com.elroro.java.code.adv.manager.AdTopManager;
+import com.elroro.java.code.adv.manager.AdvPlayerManager;
 
-public class WelcomeActivity extends Activity implements SplashAdListener {
+public class WelcomeActivity extends Activity implements AdvSplashListener {
     private FrameLayout adContainer;
     private boolean adShown = false;
     private String adId;
@@ -30,15 +29,16 @@ public class WelcomeActivity extends Activity implements SplashAdListener {
     public void finish() {
         super.finish();
         overridePendingTransition(0, 0);
-        AdEventDispatcher.getInstance().setSplashShowing(false);
+        AdvPlayerManager.getInstance().setShowing(false);
         if (adShown) {
-            AdResult bean = new AdResult();
-            bean.setAdId(adId);
-            bean.setClicked(clicked ? "1" : "0");
-            AdEventDispatcher.getInstance().onSplashFinished(bean);
+            PostStatus bean = new PostStatus();
+            bean.setPostid(adId);
+            bean.setIs_click(clicked ? "1" : "0");
+            AdvPlayerManager.getInstance().getSubject().onNext(bean);
         } else {
-            AdEventDispatcher.getInstance().onSplashFinished(null);
+            AdvPlayerManager.getInstance().getSubject().onNext(null);
         }
+        AdvPlayerManager.getInstance().getSubject().onCompleted();
     }
 
     @Override
@@ -49,7 +49,7 @@ public class WelcomeActivity extends Activity implements SplashAdListener {
     @Override
     public void onClick() {
         clicked = true;
-        AdEventDispatcher.getInstance().onClick();
+        AdvPlayerManager.getInstance().onClick();
     }
 
     @Override
@@ -71,17 +71,17 @@ public class WelcomeActivity extends Activity implements SplashAdListener {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        AdEventDispatcher.getInstance().setSplashShowing(true);
+        AdvPlayerManager.getInstance().setShowing(true);
         adContainer = findViewById(R.id.ad_container);
 
-        ATSplashAd ad = SplashAdManager.getInstance().getCachedSplashAd();
+        ATSplashAd ad = AdTopManager.getInstance().getSplash();
         if (ad != null) {
-            SplashAdManager.getInstance().setListener(this);
+            AdTopManager.getInstance().setScreenAdvListener(this);
             onSuccess(ad);
         } else {
             adId = getIntent().getStringExtra("id");
             String scene = getIntent().getStringExtra("scene");
-            SplashAdManager.getInstance().loadSplashAd(adId, TextUtils.isEmpty(scene) ? "9" : scene, this);
+            AdTopManager.getInstance().loadAdvOpenScreen(adId, TextUtils.isEmpty(scene) ? "9" : scene, this);
         }
     }
 
@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity implements SplashAdListener {
 
     @Override
     public void onError(int i, String s, String s1) {
-        AdEventDispatcher.getInstance().onError(0, s, adId);
+        AdvPlayerManager.getInstance().onError(0, s, adId);
         finish();
     }
 
@@ -115,7 +115,7 @@ public class WelcomeActivity extends Activity implements SplashAdListener {
 
     @Override
     public void onShow() {
-        AdEventDispatcher.getInstance().onShow("9");
+        AdvPlayerManager.getInstance().onShow("9");
     }
 
     @Override
@@ -128,12 +128,12 @@ public class WelcomeActivity extends Activity implements SplashAdListener {
         adShown = true;
         adContainer.removeAllViews();
         ad.show(this, adContainer);
-        AdEventDispatcher.getInstance().onSuccess();
+        AdvPlayerManager.getInstance().onSuccess();
     }
 
     @Override
     public void onTimeOut() {
-        AdEventDispatcher.getInstance().onError(0, "TimeOut", adId);
+        AdvPlayerManager.getInstance().onError(0, "TimeOut", adId);
         finish();
     }
 }

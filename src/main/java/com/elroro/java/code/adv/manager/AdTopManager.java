@@ -114,6 +114,7 @@ public final class AdTopManager {
                 listener.onError(0, "appKey or appSecrecy is avail", null);
             }
         }
+        ATSDK.setChannel(logoKey);
         ATSDK.init(context, mediaId, mediaKey);
         // The same isDebug flag controls both the ad logo and network logging, and the shorter
         // init overloads pass true.

@@ -205,7 +205,8 @@ public class ExpressAdvView extends FrameLayout {
 
                 @Override
                 public void onAdClicked(ATNativeAdView view, ATAdInfo entity) {
-
+                    if (mListener != null)
+                        mListener.onClick();
                 }
 
                 @Override

@@ -1,0 +1,8 @@
+// Stand-in for an ad network's ad screen (no registry serves it): a plain activity that the ad
+// SDK draws its ad in.
+package com.bytedance.pangle.activity;
+
+import android.app.Activity;
+
+public class GenerateProxyActivity extends Activity {
+}

@@ -1,0 +1,22 @@
+// Stand-in for the Meiqia chat SDK (no registry serves it): what the chat screen reports of its life.
+package com.meiqia.meiqiasdk.callback;
+
+import android.os.Bundle;
+
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+
+public interface MQActivityLifecycleCallback {
+    void onActivityCreated(MQConversationActivity activity, Bundle savedInstanceState);
+
+    void onActivityStarted(MQConversationActivity activity);
+
+    void onActivityResumed(MQConversationActivity activity);
+
+    void onActivityPaused(MQConversationActivity activity);
+
+    void onActivityStopped(MQConversationActivity activity);
+
+    void onActivitySaveInstanceState(MQConversationActivity activity, Bundle outState);
+
+    void onActivityDestroyed(MQConversationActivity activity);
+}

@@ -18,13 +18,19 @@ import com.elroro.java.code.adv.utils.AdvUtils;
 
 import io.flutter.embedding.engine.dart.DartSide;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -61,6 +67,16 @@ public abstract class AppTestBase {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** The installed package (ApplicationInfo.sourceDir) holds json as META-INF/channelconfig.json. */
+    protected static void installChannelConfig(String json) throws IOException {
+        File apk = File.createTempFile("installed", ".apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/channelconfig.json"));
+            zip.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        RuntimeEnvironment.getApplication().getApplicationInfo().sourceDir = apk.getPath();
     }
 
     protected DartSide.Reply call(String channel, String method, Object arguments) {
@@ -104,7 +120,7 @@ public abstract class AppTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** Taps the view showing text, as a touch would: its first ancestor that takes clicks gets it. */
+    /** Taps the view showing text, as a touch would (its first ancestor that takes clicks gets it), and lets the looper run. */
     protected static void tap(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
@@ -114,6 +130,7 @@ public abstract class AppTestBase {
             throw new AssertionError("nothing to tap shows " + text);
         }
         view.performClick();
+        idle(0);
     }
 
     protected static TextView find(View root, String text) {

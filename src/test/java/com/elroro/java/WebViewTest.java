@@ -1,0 +1,66 @@
+package com.elroro.java;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.android.natives.view.GameWebView;
+import com.elroro.java.code.plugin.XwViewPlugin;
+
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+public class WebViewTest extends AppTestBase {
+
+    private GameWebView view;
+    private WebView webView;
+    private String channel;
+
+    @Before
+    public void createView() {
+        int viewId = dart.createView(XwViewPlugin.CHANNEL, null);
+        channel = XwViewPlugin.CHANNEL + "." + viewId;
+        android.view.View platformView = activity.getFlutterEngine().getPlatformViewsController().getPlatformViewById(viewId).getView();
+        view = (GameWebView) platformView;
+        webView = view.findViewById(R.id.web_view);
+        idle(0);
+    }
+
+    private String load(String method, Object arguments) {
+        call(channel, method, arguments);
+        idle(0);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    @Test
+    public void webViewLoadsAndAnswersOnItsChannel() {
+        assertEquals(Arrays.asList("onCreaded "), heard(channel));
+        assertEquals("https://game.example/", load("load", args("url", "https://game.example/")));
+        assertEquals("javascript:CheckInstall_Return(1)", load("CheckInstall_Return", args("isInstall", true)));
+        assertEquals("javascript:CheckInstall_Return(0)", load("CheckInstall_Return", args("isInstall", false)));
+        assertEquals("https://game.example/", load("onRefresh", null));
+        GameWebView page = (GameWebView) shadowOf(webView).getJavascriptInterface("android"); // what the page calls
+        page.openBrowser("https://b");
+        page.checkInstall("com.game");
+        page.installApp("https://a.apk");
+        page.openApp("com.game");
+        page.handleJsCall("share", "{}");
+        idle(0);
+        assertEquals(Arrays.asList("onCreaded ", "Browser https://b", "CheckInstall com.game", "InstallAPP https://a.apk",
+                "OpenAPP com.game", "share {}"), heard(channel));
+        load("CheckInstall_Return", args("isInstall", true));
+        page.handleJsCall("refresh", "");
+        assertEquals("https://game.example/", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void emptyUrlIsToldNotLoaded() {
+        load("load", args("url", ""));
+        assertEquals("URL为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(webView).getLastLoadedUrl());
+    }
+}

@@ -119,7 +119,7 @@ public class DartSide {
             handler.onMethodCall(new MethodCall(method, arguments), reply);
         } catch (RuntimeException e) {
             if (!reply.done) {
-                reply.error("error", e.toString(), null);
+                reply.error("error", e.getMessage(), null);
             }
         }
         return reply;

@@ -58,9 +58,15 @@ public class WebViewTest extends AppTestBase {
     }
 
     @Test
-    public void emptyUrlIsToldNotLoaded() {
-        load("load", args("url", ""));
+    public void emptyUrlIsSkippedAndRefreshWithNoUrlIsTold() {
+        load("onRefresh", null);
         assertEquals("URL为空", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(webView).getLastLoadedUrl());
+        load("load", args("url", "https://game.example/"));
+        ShadowToast.reset();
+        load("CheckInstall_Return", args("isInstall", true));
+        assertEquals("javascript:CheckInstall_Return(1)", load("load", args("url", "")));
+        assertEquals(0, ShadowToast.shownToastCount());
+        assertEquals("https://game.example/", load("onRefresh", null));
     }
 }

@@ -212,7 +212,9 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
     @Override
     public void onMethodCall(@NonNull MethodCall call, @NonNull MethodChannel.Result result) {
         if ("load".equals(call.method)) {
-            load(call.<String>argument("url"));
+            if(!TextUtils.isEmpty(call.<String>argument("url"))) {
+                load(call.<String>argument("url"));
+            }
         } else if ("CheckInstall_Return".equals(call.method)) {
             if (webView != null) {
                 webView.post(new Runnable() {

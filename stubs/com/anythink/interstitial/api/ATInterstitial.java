@@ -41,6 +41,10 @@ public class ATInterstitial {
         });
     }
 
+    public boolean isAdReady() {
+        return ready;
+    }
+
     /** Shows a loaded ad once; an ad that is not loaded yet shows nothing. */
     public void show(Activity activity) {
         if (!ready) {

@@ -56,6 +56,10 @@ public class ATSplashAd {
         });
     }
 
+    public boolean isAdReady() {
+        return ready;
+    }
+
     /** Shows a loaded ad once; an ad that is not loaded yet shows nothing. */
     public void show(Activity activity, final ViewGroup container) {
         if (!ready) {

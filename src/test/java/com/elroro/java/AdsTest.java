@@ -200,6 +200,27 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
+    public void adsAskedForAgainWhileStillLoadingAreShownOnceLoaded() throws Exception {
+        initAds();
+        call("topon.method", "showModel", args("id", "insert_1", "scene", "2"));
+        call("topon.method", "showModel", args("id", "insert_1", "scene", "2"));
+        idle(0);
+        tap(activity.getWindow().getDecorView(), "关闭");
+        assertEquals(Arrays.asList("didSuccess", "didShow", "didClose"), methods(MODEL));
+        call("topon.method", "cache", args("type", "6", "id", "splash_3"));
+        call("topon.method", "show", args("type", "6", "id", "splash_3", "scene", "1"));
+        launchStarted();
+        idle(0);
+        assertEquals(Arrays.asList("didSuccess", "didShow"), methods(SPLASH));
+        call("topon.method", "cache", args("type", "4", "id", "reward_3"));
+        call("topon.method", "show", args("type", "4", "id", "reward_3", "scene", "1", "delaySecond", 0));
+        launchStarted();
+        idle(0);
+        assertEquals(Arrays.asList("didSuccess"), methods(VIDEO));
+        assertEquals(1, logs("reward video load"));
+    }
+
+    @Test
     public void tipsToastRepeatsWhileOnAndBadJsonKeepsTheSettings() {
         TipsUtils.getInstance().showToast("1");
         assertEquals(0, ShadowToast.shownToastCount());
@@ -214,12 +235,12 @@ public class AdsTest extends AppTestBase {
         idle(4900);
         assertEquals(3, ShadowToast.shownToastCount());
         idle(100);
-        assertEquals(6, ShadowToast.shownToastCount());
+        assertEquals(4, ShadowToast.shownToastCount());
         TipsUtils.getInstance().hideToast(null);
         call("topon.method", "initAdpop", "{\"offon\":\"0\",\"vip_txt\":\"会员\"}");
         TipsUtils.getInstance().showToast("1");
         idle(10000);
-        assertEquals(6, ShadowToast.shownToastCount());
+        assertEquals(4, ShadowToast.shownToastCount());
     }
 
     @Test

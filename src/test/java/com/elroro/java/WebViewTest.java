@@ -3,6 +3,7 @@ package com.elroro.java;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.android.natives.view.GameWebView;
@@ -39,6 +40,7 @@ public class WebViewTest extends AppTestBase {
     @Test
     public void webViewLoadsAndAnswersOnItsChannel() {
         assertEquals(Arrays.asList("onCreaded "), heard(channel));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         assertEquals("https://game.example/", load("load", args("url", "https://game.example/")));
         assertEquals("javascript:CheckInstall_Return(1)", load("CheckInstall_Return", args("isInstall", true)));
         assertEquals("javascript:CheckInstall_Return(0)", load("CheckInstall_Return", args("isInstall", false)));
@@ -54,13 +56,20 @@ public class WebViewTest extends AppTestBase {
                 "OpenAPP com.game", "share {}"), heard(channel));
         load("CheckInstall_Return", args("isInstall", true));
         page.handleJsCall("refresh", "");
+        idle(0);
         assertEquals("https://game.example/", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
-    public void emptyUrlIsSkippedAndRefreshWithNoUrlIsTold() {
+    public void emptyUrlIsSkippedAndRefreshWithNoUrlIsTold() throws InterruptedException {
         load("onRefresh", null);
         assertEquals("URL为空", ShadowToast.getTextOfLatestToast());
+        GameWebView page = (GameWebView) shadowOf(webView).getJavascriptInterface("android");
+        Thread bridge = new Thread(() -> page.handleJsCall("refresh", "")); // the page's calls come on a bridge thread
+        bridge.start();
+        bridge.join();
+        idle(0);
+        assertEquals(2, ShadowToast.shownToastCount());
         assertEquals(null, shadowOf(webView).getLastLoadedUrl());
         load("load", args("url", "https://game.example/"));
         ShadowToast.reset();

@@ -87,7 +87,7 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
         webSettings.setDefaultTextEncodingName("utf-8");//设置编码格式
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.addJavascriptInterface(this, "android");
 
@@ -178,6 +178,7 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
         this.url = url;
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(getContext(), "URL为空", Toast.LENGTH_SHORT).show();
+            swipeRefresh.setRefreshing(false);
             return;
         }
         if (webView != null) {
@@ -203,7 +204,12 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
     @JavascriptInterface
     public void handleJsCall(final String name, final String params) {
         if (name.equals("refresh")) {
-            load(url);
+            obtainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    load(url);
+                }
+            });
         } else {
             sendToFlutter(name, params);
         }
@@ -230,5 +236,6 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
         } else if("onRefresh".equals(call.method)){
             load(url);
         }
+        result.success(null);
     }
 }

@@ -74,12 +74,12 @@ public class WelcomeActivity extends Activity implements AdvSplashListener {
         AdvPlayerManager.getInstance().setShowing(true);
         adContainer = findViewById(R.id.ad_container);
 
+        adId = getIntent().getStringExtra("id");
         ATSplashAd ad = AdTopManager.getInstance().getSplash();
-        if (ad != null) {
+        if (ad != null && ad.isAdReady()) {
             AdTopManager.getInstance().setScreenAdvListener(this);
             onSuccess(ad);
         } else {
-            adId = getIntent().getStringExtra("id");
             String scene = getIntent().getStringExtra("scene");
             AdTopManager.getInstance().loadAdvOpenScreen(adId, TextUtils.isEmpty(scene) ? "9" : scene, this);
         }
@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity implements AdvSplashListener {
 
     @Override
     public void onError(int i, String s, String s1) {
-        AdvPlayerManager.getInstance().onError(0, s, adId);
+        AdvPlayerManager.getInstance().onError(i, s, adId);
         finish();
     }
 

@@ -288,7 +288,7 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String message, String ext) {
-                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                 }
 
                 @Override
@@ -347,7 +347,7 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String message, String ext) {
-                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                 }
 
                 @Override
@@ -389,7 +389,7 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
 
                 @Override
                 public void onError(int code, String message, String ext) {
-                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + mAdPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                 }
 
                 @Override

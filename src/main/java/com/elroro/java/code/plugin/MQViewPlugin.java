@@ -36,9 +36,8 @@ public class MQViewPlugin implements MethodChannel.MethodCallHandler{
      */
     public MQViewPlugin(FlutterActivity activity, FlutterEngine engine) {
         mFlutterActivity = activity;
-        // The channel is not kept in mChannel, so mChannel stays null and both invokeMethod
-        // overloads do nothing.
-        new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), CHANNEL).setMethodCallHandler(this);
+        mChannel = new MethodChannel(engine.getDartExecutor().getBinaryMessenger(), CHANNEL);
+        mChannel.setMethodCallHandler(this);
         GeneratedPluginRegistrant.registerWith(engine);
     }
 

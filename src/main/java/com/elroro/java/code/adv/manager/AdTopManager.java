@@ -107,12 +107,12 @@ public final class AdTopManager {
             }
             return;
         }
-        // An empty mediaId or mediaKey only raises onError; the code does not return, so the SDK
-        // is still initialised, isInit becomes true and onShow also fires after the error.
+        // An empty mediaId or mediaKey raises onError and leaves the SDK and isInit untouched.
         if (TextUtils.isEmpty(mediaId) || TextUtils.isEmpty(mediaKey)) {
             if (listener != null) {
                 listener.onError(0, "appKey or appSecrecy is avail", null);
             }
+            return;
         }
         ATSDK.setChannel(logoKey);
         ATSDK.init(context, mediaId, mediaKey);
@@ -188,11 +188,11 @@ public final class AdTopManager {
             return;
         }
         this.mSplashListener = listener;
-        // A splash object that still exists is returned right away through onSuccess, even if it
-        // is still loading. That object is cleared only by the error, timeout and dismiss
-        // callbacks.
+        // A splash object that still exists is returned right away through onSuccess once it is
+        // loaded; while it is still loading, its onAdLoaded reports to this listener. That object
+        // is cleared only by the error, timeout and dismiss callbacks.
         if (mAdSdkSplash != null) {
-            if (listener != null) {
+            if (listener != null && mAdSdkSplash.isAdReady()) {
                 listener.onSuccess(mAdSdkSplash);
             }
             return;
@@ -319,8 +319,9 @@ public final class AdTopManager {
             return;
         }
         this.mRewardVideoListener = listener;
-        if (mAtRewardVideoAd != null && mAtRewardVideoAd.isAdReady()) {
-            if (mRewardVideoListener != null) {
+        // An ad that is still loading is kept; its onRewardedVideoAdLoaded reports to this listener.
+        if (mAtRewardVideoAd != null) {
+            if (mRewardVideoListener != null && mAtRewardVideoAd.isAdReady()) {
                 mRewardVideoListener.onSuccess(mAtRewardVideoAd);
             }
             return;
@@ -500,10 +501,11 @@ public final class AdTopManager {
             return;
         }
         mInsertListener = listener;
-        // A cached interstitial is returned even if it has not finished loading. hasInsertAd
-        // checks only whether the object exists, not whether it is ready.
+        // A cached interstitial is returned once it is loaded; while it is still loading, its
+        // onInterstitialAdLoaded reports to this listener. hasInsertAd checks only whether the
+        // object exists, not whether it is ready.
         if (mInterstitialAD != null) {
-            if (mInsertListener != null) {
+            if (mInsertListener != null && mInterstitialAD.isAdReady()) {
                 mInsertListener.onSuccess(mInterstitialAD);
             }
             return;

@@ -101,6 +101,7 @@ public final class TipsUtils {
                 // The delay is show_second plus 3 seconds, in milliseconds. For example, "2" gives
                 // (2+3)*1000 = 5000 ms. A blank or non-numeric value parses to 0, which gives 3000
                 // ms.
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable, (AdvUtils.getInstance().parseInt(tips.getShow_second())+3) * 1000);
             }
         }
@@ -114,6 +115,7 @@ public final class TipsUtils {
         mTips = tips;
         showSystemToast(App.getInstance().getContext(),mTips);
         if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 5 * 1000);
         }
     }
@@ -136,6 +138,7 @@ public final class TipsUtils {
             mTips = text;
             showSystemToast(App.getInstance().getContext(),mTips);
             if (mHandler != null) {
+                mHandler.removeCallbacks(mRunnable);
                 mHandler.postDelayed(mRunnable, 5 * 1000);
             }
         }

@@ -61,16 +61,16 @@ public class AdvSplashActivity extends AppCompatActivity implements AdvSplashLis
         AdvPlayerManager.getInstance().setShowing(true);
         mAdContainer = findViewById(R.id.ad_container);
         //获取已加载的开屏广告
+        mCurrentAdCode = getIntent().getStringExtra("id");
         ATSplashAd splashAd = AdTopManager.getInstance().getSplash();
-        // A preloaded ad is shown at once; otherwise the ad code from the "id" extra is loaded,
-        // with scene "9" when the extra is empty.
-        if (splashAd != null) {
+        // A preloaded ad that is loaded is shown at once; otherwise the ad code from the "id" extra
+        // is loaded (or its load still under way is awaited), with scene "9" when the extra is empty.
+        if (splashAd != null && splashAd.isAdReady()) {
             //广告准备好后显示
             AdTopManager.getInstance().setScreenAdvListener(this);
             onSuccess(splashAd);
         } else {
             //加载开屏
-            mCurrentAdCode = getIntent().getStringExtra("id");
             String scene = getIntent().getStringExtra("scene");
             AdTopManager.getInstance().loadAdvOpenScreen(mCurrentAdCode,
                     TextUtils.isEmpty(scene) ? "9" : scene, this);
@@ -117,15 +117,14 @@ public class AdvSplashActivity extends AppCompatActivity implements AdvSplashLis
 
     @Override
     public void onTimeOut() {
-        // Timeouts and errors both report code 0 with the current ad code; the SDK's own code is
-        // not passed on.
+        // Timeouts report code 0 and errors the SDK's code, both with the current ad code.
         AdvPlayerManager.getInstance().onError(0, "TimeOut", mCurrentAdCode);
         finish();
     }
 
     @Override
     public void onError(int code, String message, String adInfo) {
-        AdvPlayerManager.getInstance().onError(0, message, mCurrentAdCode);
+        AdvPlayerManager.getInstance().onError(code, message, mCurrentAdCode);
         finish();
     }
 

@@ -59,8 +59,8 @@ public class RewardVideoActivity extends Activity implements Application.Activit
         mTvClose.setText("关闭");
 
         AdvPlayerManager.getInstance().setShowing(true);
-        // Registered so onActivityCreated can capture the ad SDK's activity; finish() unregisters
-        // it.
+        // Registered so onActivityCreated can capture the ad SDK's activity; finish() and
+        // onDestroy unregister it.
         getApplication().registerActivityLifecycleCallbacks(this);
         init(getIntent());
     }
@@ -263,6 +263,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
     protected void onDestroy() {
         //销毁弹窗
         TipsUtils.getInstance().hideToast(mAdActivity);
+        getApplication().unregisterActivityLifecycleCallbacks(this);
         super.onDestroy();
     }
 

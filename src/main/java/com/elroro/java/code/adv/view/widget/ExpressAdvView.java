@@ -182,6 +182,8 @@ public class ExpressAdvView extends FrameLayout {
                     mListener.onError(0, "native is avil", adPost);
                 return;
             }
+            if (mNativeAd != null)
+                mNativeAd.destory();
             mNativeAd = nativeAd;
             mNativeAd.setDislikeCallbackListener(new ATNativeDislikeListener() {
                 @Override
@@ -260,6 +262,8 @@ public class ExpressAdvView extends FrameLayout {
                     mListener.onError(0, "ViewGroup is avil", adPost);
                 return;
             }
+            if (mATBannerView != null)
+                mATBannerView.destroy();
             mATBannerView = bannerView;
             mATBannerView.setBannerAdListener(new ATBannerListener() {
                 @Override

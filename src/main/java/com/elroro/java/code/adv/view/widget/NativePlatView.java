@@ -13,6 +13,8 @@ import io.flutter.plugin.platform.PlatformView;
 
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Flutter platform view hosting an ExpressAdvView; it reports ad events to Dart over a per-view
  * channel.
@@ -74,8 +76,8 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
                     mExpressAdvView.setAdvListener(new AdvPlayerListener() {
                         @Override
                         public void onSuccess() {
-                            // Payloads are built by string concatenation, so a quote in the id,
-                            // message or scene would break the JSON.
+                            // Payloads are built by string concatenation (the error message is
+                            // quoted as JSON), so a quote in the id or scene would break the JSON.
                             invokeMethod("didSuccess", "{\"id\":\"" + adPost + "\"}");
                         }
 
@@ -86,7 +88,7 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
 
                         @Override
                         public void onError(int code, String message, String extra) {
-                            invokeMethod("didError", "{\"id\":\"" + adPost + "\",\"message\":\"" + message + "\"}");
+                            invokeMethod("didError", "{\"id\":\"" + adPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                         }
 
                         @Override
@@ -141,7 +143,7 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
 
                 @Override
                 public void onError(int code, String message, String extra) {
-                    invokeMethod("didError", "{\"id\":\"" + adPost + "\",\"message\":\"" + message + "\"}");
+                    invokeMethod("didError", "{\"id\":\"" + adPost + "\",\"message\":" + JSONObject.quote(String.valueOf(message)) + "}");
                 }
 
                 @Override

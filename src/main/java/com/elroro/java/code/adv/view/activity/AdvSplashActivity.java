@@ -60,8 +60,8 @@ public class AdvSplashActivity extends AppCompatActivity implements AdvSplashLis
         // through finish().
         AdvPlayerManager.getInstance().setShowing(true);
         mAdContainer = findViewById(R.id.ad_container);
-        //获取已加载的开屏广告
         mCurrentAdCode = getIntent().getStringExtra("id");
+        //获取已加载的开屏广告
         ATSplashAd splashAd = AdTopManager.getInstance().getSplash();
         // A preloaded ad that is loaded is shown at once; otherwise the ad code from the "id" extra
         // is loaded (or its load still under way is awaited), with scene "9" when the extra is empty.

@@ -79,7 +79,7 @@ public class MQViewPlugin implements MethodChannel.MethodCallHandler{
                 // The map is cast without checking; values that are not strings surface only when
                 // the SDK reads them.
                 HashMap<String, String> info = (HashMap<String, String>) extra;
-                startMQSerivce(info);
+                startMQService(info);
                 if (result != null) {
                     result.success(true);
                 }
@@ -167,7 +167,7 @@ public class MQViewPlugin implements MethodChannel.MethodCallHandler{
      * Opens the conversation screen with the given client info; nothing happens if there is no
      * activity.
      */
-    private void startMQSerivce(HashMap<String, String> info) {
+    private void startMQService(HashMap<String, String> info) {
         if (mFlutterActivity == null) {
             return;
         }

@@ -8,7 +8,7 @@ public interface AdConstance {
     //AppId    
      String VIDEO_APPID = "";
      String TO_APP_ID = "";
-     String TO_APP_KAY = "";
+     String TO_APP_KEY = "";
      String AD_STREAM =  "";
      String AD_REWARD =  "";
      String AD_SPLASH =  "";

@@ -267,7 +267,7 @@ public final class AdvUtils {
     /**
      * 检查网络是否可用
      */
-    public static boolean isNetWorkAvaliable() {
+    public static boolean isNetworkAvailable() {
         // Returns false when no active network exists or when the query throws.
         ConnectivityManager connectivity = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         try {

@@ -81,13 +81,13 @@ public class RewardVideoActivity extends Activity implements Application.Activit
         mCurrentAdCode = intent.getStringExtra("id");
         mTips = intent.getStringExtra("tips");
         mDelaySecond = intent.getIntExtra("delaySecond", 0);
-        redayPlay();
+        readyPlay();
     }
 
     /**
      * 准备播放
      */
-    private void redayPlay() {
+    private void readyPlay() {
         // An empty ad code reports an error and shows the close button without making any request.
         if (TextUtils.isEmpty(mCurrentAdCode)) {
             error("adPost is avail " + mCurrentAdCode);
@@ -114,7 +114,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
      */
     public void loading(String tips) {
         if (mLoadingView != null) {
-            mLoadingView.showRequst(tips);
+            mLoadingView.showRequest(tips);
         }
         if (mTvClose != null) {
             mTvClose.setVisibility(View.INVISIBLE);

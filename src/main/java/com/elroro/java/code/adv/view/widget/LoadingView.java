@@ -39,7 +39,7 @@ public class LoadingView extends LinearLayout {
     /**
      * Shows the spinner and a message; the null checks cover a layout that lacks either id.
      */
-    public void showRequst(String content) {
+    public void showRequest(String content) {
         if (null != mProgressBar)
             mProgressBar.setVisibility(VISIBLE);
         if (null != mTvContent)

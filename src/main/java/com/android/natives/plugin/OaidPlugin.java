@@ -37,7 +37,7 @@ public class OaidPlugin extends BasePlugin {
                     }
 
                     @Override
-                    public void onError(int event, String message) {
+                    public void onError(int code, String message) {
                         replyViaPlugin(OaidPlugin.this,null, result);
                     }
 
@@ -104,13 +104,13 @@ public class OaidPlugin extends BasePlugin {
 
             void onResult(String oaid);
 
-            void onError(int event, String message);
+            void onError(int code, String message);
 
             void onPending();
 
         }
 
-        private void onError(int event, String message) {
+        private void onError(int code, String message) {
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
@@ -118,7 +118,7 @@ public class OaidPlugin extends BasePlugin {
             if (mListener != null) {
                 OaidCallback listener = mListener;
                 mListener = null;
-                listener.onError(event, message);
+                listener.onError(code, message);
             }
         }
 
@@ -135,9 +135,9 @@ public class OaidPlugin extends BasePlugin {
         }
 
         @Override
-        public void OnSupport(boolean b, IdSupplier idSupplier) {
+        public void OnSupport(boolean support, IdSupplier idSupplier) {
             if (mListener != null) {
-                if (b) {
+                if (support) {
                     if (idSupplier != null) {
                         onSuccess(idSupplier.getOAID());
                     } else {

@@ -99,8 +99,8 @@ public class WelcomeActivity extends Activity implements AdvSplashListener {
     }
 
     @Override
-    public void onError(int i, String s, String s1) {
-        AdvPlayerManager.getInstance().onError(i, s, adId);
+    public void onError(int code, String message, String adInfo) {
+        AdvPlayerManager.getInstance().onError(code, message, adId);
         finish();
     }
 

@@ -226,11 +226,11 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
         }
 
         @Override
-        public PlatformView create(Context context, int i, Object o) {
+        public PlatformView create(Context context, int viewId, Object args) {
             ExpressAdvView nativeExpressView = null;
             nativeExpressView = new ExpressAdvView(context);
             NativePlatView nativePlatView = new NativePlatView(nativeExpressView,
-                    mMessenger, i, o instanceof Map ? (Map) o : null, adType);
+                    mMessenger, viewId, args instanceof Map ? (Map) args : null, adType);
             return nativePlatView;
         }
 
@@ -429,16 +429,16 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
     private class BaseMethodChannel implements MethodChannel.MethodCallHandler {
         protected MethodChannel mChannel;
         protected String mAdPost;
-        protected String mMethodChannel;
+        protected String mChannelName;
 
         public BaseMethodChannel() {
         }
 
         public BaseMethodChannel(String channel) {
-            mMethodChannel = channel;
+            mChannelName = channel;
             // This needs the App's Flutter engine to exist at construction time, which is on every
             // show.
-            mChannel = new MethodChannel(App.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(), mMethodChannel);
+            mChannel = new MethodChannel(App.getInstance().getFlutterEngine().getDartExecutor().getBinaryMessenger(), mChannelName);
             mChannel.setMethodCallHandler(this);
         }
 

@@ -46,14 +46,14 @@ public class JLChannel implements MethodChannel.MethodCallHandler {
         }
     }
 
-    private void initJL(String data, String data2) {
+    private void initJL(String appId, String appChannel) {
         Context context = App.getInstance().getContext();
         // Without a context the SDK stays uninitialised and later events are sent to an
         // uninitialised AppLog.
         if (context == null) {
             return;
         }
-        InitConfig config = new InitConfig(data, data2);
+        InitConfig config = new InitConfig(appId, appChannel);
         config.setUriConfig(0);
         // An empty logger discards all SDK log output.
         config.setLogger(new ILogger() {

@@ -113,7 +113,7 @@ public class OaidPlugin implements MethodChannel.MethodCallHandler {
         private long mStartTimeMillis;
 
         /**
-         * Delivers exactly one callback per call: OnSuccess and OnError clear mListener before
+         * Delivers exactly one callback per call: onSuccess and onError clear mListener before
          * invoking it, so a late SDK reply after the timeout is dropped.
          */
         public void getOaid(Context context, OnOaidListener listener) {
@@ -137,14 +137,14 @@ public class OaidPlugin implements MethodChannel.MethodCallHandler {
                                 mHandler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                                OnError(0, "not support");
+                                                onError(0, "not support");
                                         }
                                 }, 5 * 1000);
                         } else {
-                                OnError(ret, "unknown");
+                                onError(ret, "unknown");
                         }
                 } catch (Throwable t) {
-                        OnError(0, t.getMessage());
+                        onError(0, t.getMessage());
                 }
         }
 
@@ -163,16 +163,16 @@ public class OaidPlugin implements MethodChannel.MethodCallHandler {
                 if (support) {
                         if (idProvider != null) {
                                 String oaid = idProvider.getOAID();
-                                OnSuccess(oaid);
+                                onSuccess(oaid);
                         } else {
-                                OnError(0, "device info empty");
+                                onError(0, "device info empty");
                         }
                 } else {
-                        OnError(0, "device is not supported");
+                        onError(0, "device is not supported");
                 }
         }
 
-        private void OnSuccess(String oaid) {
+        private void onSuccess(String oaid) {
                 if (mHandler != null) {
                         // Cancels the pending timeout so it cannot fire a second callback.
                         mHandler.removeCallbacksAndMessages(null);
@@ -185,7 +185,7 @@ public class OaidPlugin implements MethodChannel.MethodCallHandler {
                 }
         }
 
-        private void OnError(int code, String msg) {
+        private void onError(int code, String msg) {
                 if (mHandler != null) {
                         mHandler.removeCallbacksAndMessages(null);
                         mHandler = null;

@@ -217,7 +217,7 @@ public final class AdTopManager {
             }
 
             @Override
-            public void onAdLoaded(boolean b) {
+            public void onAdLoaded(boolean isTimeout) {
                 // mAdSdkSplash is not reset after loading, so the loaded ad stays cached until it
                 // is dismissed or fails.
                 if (mSplashListener != null) {
@@ -578,13 +578,13 @@ public final class AdTopManager {
     /**
      * 广告banner
      *
-     * @param view
+     * @param context
      * @param postid
      * @param expressWidth
      * @param expressHeight
      * @param streamListener
      */
-    public void loadAdvBanner(Context view, String postid, float expressWidth, float expressHeight, AdvStreamListener streamListener) {
+    public void loadAdvBanner(Context context, String postid, float expressWidth, float expressHeight, AdvStreamListener streamListener) {
         if (TextUtils.isEmpty(postid)) {
             if (streamListener != null) {
                 streamListener.onError(0, "postid is empty", "8_3_" + postid);
@@ -593,7 +593,7 @@ public final class AdTopManager {
         }
         // Each call creates a new AdBanner holder, so banners do not share state and this manager
         // keeps no reference to them.
-        new AdBanner().loadAdvBanner(view, postid, expressWidth, expressHeight, streamListener);
+        new AdBanner().loadAdvBanner(context, postid, expressWidth, expressHeight, streamListener);
     }
 
     /**
@@ -689,9 +689,9 @@ public final class AdTopManager {
 
         private AdvStreamListener mStreamListener;
 
-        public void loadAdvBanner(Context view, String postid, float expressWidth, float expressHeight, AdvStreamListener streamListener) {
+        public void loadAdvBanner(Context context, String postid, float expressWidth, float expressHeight, AdvStreamListener streamListener) {
             this.mStreamListener = streamListener;
-            mBannerView = new ATBannerView(view);
+            mBannerView = new ATBannerView(context);
             mBannerView.setPlacementId(postid);
             Map<String, Object> localExtra = new HashMap<>();
             localExtra.put("key_width", AdvUtils.getInstance().dpToPxInt(expressWidth));

@@ -169,9 +169,9 @@ public final class AdvPlayerManager implements AdvPlayerListener {
      * 广告出现错误
      */
     @Override
-    public void onError(int code, String desc, String creative) {
+    public void onError(int code, String msg, String source) {
         if (mStatusListener != null) {
-            mStatusListener.onError(code, desc, creative);
+            mStatusListener.onError(code, msg, source);
         }
     }
 
@@ -179,9 +179,9 @@ public final class AdvPlayerManager implements AdvPlayerListener {
      * 广告出现
      */
     @Override
-    public void onShow(String timeOut) {
+    public void onShow(String scene) {
         if (mStatusListener != null) {
-            mStatusListener.onShow(timeOut);
+            mStatusListener.onShow(scene);
         }
     }
 
@@ -199,9 +199,9 @@ public final class AdvPlayerManager implements AdvPlayerListener {
      * 广告关闭
      */
     @Override
-    public void onClose(String creative) {
+    public void onClose(String ecpm) {
         if (mStatusListener != null) {
-            mStatusListener.onClose(creative);
+            mStatusListener.onClose(ecpm);
         }
     }
 

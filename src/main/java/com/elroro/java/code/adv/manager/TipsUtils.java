@@ -174,9 +174,9 @@ public final class TipsUtils {
             toast.setDuration(Toast.LENGTH_SHORT);
             // The toast sits 88 dp above the chosen edge.
             toast.setGravity(location, 0, AdvUtils.getInstance().dpToPxInt(88));
-            View toast_layout = View.inflate(App.getInstance().getContext(), R.layout.toast_layout, null);
-            tvText = toast_layout.findViewById(R.id.tv_text);
-            toast.setView(toast_layout);
+            View toastLayout = View.inflate(App.getInstance().getContext(), R.layout.toast_layout, null);
+            tvText = toastLayout.findViewById(R.id.tv_text);
+            toast.setView(toastLayout);
         }
 
         if (!TextUtils.isEmpty(text)) {

@@ -62,8 +62,8 @@ public class ToastVipView extends LinearLayout {
     }
 
     public void setBackGroundColor(int color) {
-        View window_root = findViewById(R.id.window_root);
-        window_root.setBackgroundColor(color);
+        View windowRoot = findViewById(R.id.window_root);
+        windowRoot.setBackgroundColor(color);
     }
 
     /**
@@ -71,8 +71,8 @@ public class ToastVipView extends LinearLayout {
      * called here.
      */
     public void setViewHeight(int height) {
-        View window_root = findViewById(R.id.window_root);
-        ViewGroup.LayoutParams layoutParams = window_root.getLayoutParams();
+        View windowRoot = findViewById(R.id.window_root);
+        ViewGroup.LayoutParams layoutParams = windowRoot.getLayoutParams();
         layoutParams.height = height;
     }
 

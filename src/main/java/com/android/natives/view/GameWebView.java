@@ -91,7 +91,7 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
         }
         webView.addJavascriptInterface(this, "android");
 
-        WebChromeClient wvcc = new WebChromeClient() {
+        webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
@@ -120,8 +120,7 @@ public class GameWebView extends FrameLayout implements MethodChannel.MethodCall
                 }
                 super.onProgressChanged(view, newProgress);
             }
-        };
-        webView.setWebChromeClient(wvcc);
+        });
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {

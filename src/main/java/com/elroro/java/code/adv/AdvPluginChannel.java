@@ -227,11 +227,8 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
 
         @Override
         public PlatformView create(Context context, int viewId, Object args) {
-            ExpressAdvView nativeExpressView = null;
-            nativeExpressView = new ExpressAdvView(context);
-            NativePlatView nativePlatView = new NativePlatView(nativeExpressView,
+            return new NativePlatView(new ExpressAdvView(context),
                     mMessenger, viewId, args instanceof Map ? (Map) args : null, adType);
-            return nativePlatView;
         }
 
         public void register(FlutterEngine flutterEngine, String adType, String viewId) {

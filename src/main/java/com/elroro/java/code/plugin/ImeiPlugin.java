@@ -85,8 +85,7 @@ public class ImeiPlugin implements MethodChannel.MethodCallHandler {
      * 獲取設備唯一标识
      */
     private String getUid() {
-            String unique = Settings.Secure.getString(App.getInstance().getContext().getContentResolver(), Settings.System.ANDROID_ID);
-        return unique;
+        return Settings.Secure.getString(App.getInstance().getContext().getContentResolver(), Settings.System.ANDROID_ID);
     }
 
 }

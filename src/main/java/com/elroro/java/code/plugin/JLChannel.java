@@ -30,16 +30,16 @@ public class JLChannel implements MethodChannel.MethodCallHandler {
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         if ("initSDK".equals(call.method)) {
-            // Both arguments are cast to String, so the Dart side must send strings or a
+            // Both arguments are taken as String, so the Dart side must send strings or a
             // ClassCastException escapes.
-            initJL((String) call.argument("appid"), (String) call.argument("appChannel"));
+            initJL(call.argument("appid"), call.argument("appChannel"));
         } else if ("register".equals(call.method)) {
             // Registration is always reported with the channel "wechat" and success true, whatever
             // the caller passes.
             GameReportHelper.onEventRegister("wechat", true);
         } else if ("login".equals(call.method)) {
-            AppLog.setUserUniqueID((String) call.argument("uid"));
-            GameReportHelper.onEventLogin((String) call.argument("uid"), true);
+            AppLog.setUserUniqueID(call.argument("uid"));
+            GameReportHelper.onEventLogin(call.argument("uid"), true);
         }
         if (result != null) {
             result.success(null);

@@ -64,7 +64,7 @@ public class MQViewPlugin implements MethodChannel.MethodCallHandler{
             // A missing id is reported as an error with code "0"; a present but empty id still
             // succeeds even though initSDK then does nothing.
             if (call.argument("id") != null) {
-                initSDK((String) call.argument("id"));
+                initSDK(call.argument("id"));
                 if (result != null) {
                     result.success(true);
                 }

@@ -149,9 +149,8 @@ public class OaidPlugin implements MethodChannel.MethodCallHandler {
         }
 
         private int callOaidSdkReflex(Context context) {
-                boolean isSupported = true;
                 // Passes this object as the listener, so OnSupport receives the SDK result.
-                return MdidSdkHelper.InitSdk(context, isSupported, this);
+                return MdidSdkHelper.InitSdk(context, true, this);
         }
 
         @Override

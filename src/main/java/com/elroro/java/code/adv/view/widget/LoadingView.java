@@ -32,8 +32,8 @@ public class LoadingView extends LinearLayout {
         super(context, attrs, defStyleAttr);
 
         View.inflate(context, R.layout.view_adv_loading, this);
-        mProgressBar = (ProgressBar) findViewById(R.id.view_progress);
-        mTvContent = (TextView) findViewById(R.id.view_content);
+        mProgressBar = findViewById(R.id.view_progress);
+        mTvContent = findViewById(R.id.view_content);
     }
 
     /**

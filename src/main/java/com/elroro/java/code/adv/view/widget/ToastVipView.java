@@ -88,7 +88,7 @@ public class ToastVipView extends LinearLayout {
                 mCountDownTimer.cancel();
                 mCountDownTimer = null;
             }
-            mDelayedText = (TextView) findViewById(R.id.window_text);
+            mDelayedText = findViewById(R.id.window_text);
             mCountDownTimer = new CountDownTimer(time * 1000 + 500, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import com.anythink.interstitial.api.ATInterstitial;
 import com.elroro.java.App;
+import com.elroro.java.code.adv.constants.AdConstance;
 import com.elroro.java.code.adv.entity.ChannelData;
 import com.elroro.java.code.adv.entity.PostStatus;
 import com.elroro.java.code.adv.entity.TipsWindow;
@@ -79,8 +80,8 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
         // Each view type gets its own factory instance because adType is stored in the factory and
         // read later in create(). Sharing one instance would give both view types the last adType
         // set.
-        new ExpressFactory().register(flutterEngine, "1", STREAM_CHANNEL);
-        new ExpressFactory().register(flutterEngine, "3", BANNER_CHANNEL);
+        new ExpressFactory().register(flutterEngine, AdConstance.AD_TYPE_STREAM, STREAM_CHANNEL);
+        new ExpressFactory().register(flutterEngine, AdConstance.AD_TYPE_BANNER, BANNER_CHANNEL);
 
         mMethodChannel = new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), METHOD_CHANNEL);
         mMethodChannel.setMethodCallHandler(this);
@@ -96,13 +97,13 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
                 new PluginInit().init(call.argument("key"), call.argument("sec"), call.argument("appName"), call.argument("appChannel"));
         } else if ("showSplash".equals(call.method)) {
             //开屏广告
-            showAdv("6", call.argument("id"), call.argument("scene"), 0);
+            showAdv(AdConstance.AD_TYPE_SPLASH, call.argument("id"), call.argument("scene"), 0);
         } else if ("showModel".equals(call.method)) {
             //插屏广告
-            showAdv("2", call.argument("id"), call.argument("scene"), 0);
+            showAdv(AdConstance.AD_TYPE_INSERT, call.argument("id"), call.argument("scene"), 0);
         } else if ("showVideo".equals(call.method)) {
             //激励广告
-            showAdv("4", call.argument("id"), parseStringParams(call, "scene"), parseIntParams(call, "delaySecond"), parseStringParams(call, "tips"));
+            showAdv(AdConstance.AD_TYPE_REWARD_VIDEO, call.argument("id"), parseStringParams(call, "scene"), parseIntParams(call, "delaySecond"), parseStringParams(call, "tips"));
         } else if ("cache".equals(call.method)) {
             cacheAdv(call.argument("type"), call.argument("id"));
         } else if ("show".equals(call.method)) {
@@ -174,14 +175,14 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
 
     private void cacheAdv(String type, String postId) {
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(postId)) {
-            if ("6".equals(type)) {
+            if (AdConstance.AD_TYPE_SPLASH.equals(type)) {
                 // Caching passes a null scene and a null listener. It only preloads, so nothing is
                 // reported back to Dart.
                 AdTopManager.getInstance().loadAdvOpenScreen(postId, null, null);
-            } else if ("2".equals(type)) {
+            } else if (AdConstance.AD_TYPE_INSERT.equals(type)) {
                 // The activity is null if register() has not run yet.
                 AdTopManager.getInstance().loadAdvInsert(getActivity(), postId, null, null);
-            } else if ("4".equals(type)) {
+            } else if (AdConstance.AD_TYPE_REWARD_VIDEO.equals(type)) {
                 AdTopManager.getInstance().loadAdvRewardVideo(postId, null, null);
             }
         }
@@ -194,11 +195,11 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
     private void showAdv(String type, String postId, String scene, int delaySecond, String tips) {
         // An empty type or id is ignored silently, and the call has still been answered with true.
         if (!TextUtils.isEmpty(type) && !TextUtils.isEmpty(postId)) {
-            if ("6".equals(type)) {
+            if (AdConstance.AD_TYPE_SPLASH.equals(type)) {
                 new ScreenPlugin().show(postId, scene);
-            } else if ("2".equals(type)) {
+            } else if (AdConstance.AD_TYPE_INSERT.equals(type)) {
                 new InsertPlugin().show(postId, scene);
-            } else if ("4".equals(type)) {
+            } else if (AdConstance.AD_TYPE_REWARD_VIDEO.equals(type)) {
                 new RewardPlugin().show(postId, scene, delaySecond, tips);
             }
         }
@@ -394,7 +395,7 @@ public class AdvPluginChannel implements MethodChannel.MethodCallHandler {
                     invokeMethod("didShow", "{\"id\":\"" + mAdPost + "\",\"scene\":\"" + entryScene + "\"}");
 
                     // A rewarded show is also logged to "adLog" with event "8" and type "4".
-                    AdvPluginChannel.getInstance().reportShowSuccess("8", entryScene, "4", mAdPost);
+                    AdvPluginChannel.getInstance().reportShowSuccess(AdConstance.AD_SOURCE_TO, entryScene, AdConstance.AD_TYPE_REWARD_VIDEO, mAdPost);
                 }
 
                 @Override

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.elroro.java.App;
 import com.elroro.java.R;
 import com.elroro.java.code.adv.AdvPluginChannel;
+import com.elroro.java.code.adv.constants.AdConstance;
 import com.elroro.java.code.adv.entity.TipsWindow;
 import com.elroro.java.code.adv.utils.AdvUtils;
 import com.elroro.java.code.adv.view.widget.ToastVipView;
@@ -80,17 +81,17 @@ public final class TipsUtils {
         // The scene is stored before the text check, so the runnable can replay it later.
         mScene = scene;
         boolean isShowTips = false;
-        if ("1".equals(scene)) {
+        if (AdConstance.VIDEO_SCENE_VIP.equals(scene)) {
             if (!TextUtils.isEmpty(tips.getVip_txt())) {
                 isShowTips = true;
                 showSystemToast(App.getInstance().getContext(),tips.getVip_txt());
             }
-        } else if ("2".equals(scene)) {
+        } else if (AdConstance.VIDEO_SCENE_ASSIST.equals(scene)) {
             if (!TextUtils.isEmpty(tips.getAssist_txt())) {
                 isShowTips = true;
                 showSystemToast(App.getInstance().getContext(),tips.getAssist_txt());
             }
-        } else if ("3".equals(scene)) {
+        } else if (AdConstance.VIDEO_SCENE_SKIN.equals(scene)) {
             if (!TextUtils.isEmpty(tips.getSkin_txt())) {
                 isShowTips = true;
                 showSystemToast(App.getInstance().getContext(),tips.getSkin_txt());

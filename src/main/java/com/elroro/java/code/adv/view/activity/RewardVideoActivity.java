@@ -15,6 +15,7 @@ import androidx.annotation.Nullable;
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.bytedance.pangle.activity.GenerateProxyActivity;
 import com.elroro.java.R;
+import com.elroro.java.code.adv.constants.AdConstance;
 import com.elroro.java.code.adv.entity.PostStatus;
 import com.elroro.java.code.adv.listener.AdvRewardListener;
 import com.elroro.java.code.adv.manager.AdTopManager;
@@ -33,7 +34,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
     private LoadingView mLoadingView;
     private TextView mTvClose;
     //广告来源
-    private String ad_source = "8";
+    private String ad_source = AdConstance.AD_SOURCE_TO;
     private String mScene;
     private String mCurrentAdCode;
     //当前显示的广告UI
@@ -247,7 +248,7 @@ public class RewardVideoActivity extends Activity implements Application.Activit
             PostStatus postStatus = new PostStatus();
             String ad_source = AdvPlayerManager.getInstance().getAdSource();
             postStatus.setPostid(mCurrentAdCode);
-            // The manager's ad source wins; "8" is used only when it is empty.
+            // The manager's ad source wins; AD_SOURCE_TO is used only when it is empty.
             postStatus.setAd_source(TextUtils.isEmpty(ad_source) ? this.ad_source : ad_source);
             postStatus.setIs_click(isClick ? "1" : "0");
             postStatus.setEcpm(mEcpm);

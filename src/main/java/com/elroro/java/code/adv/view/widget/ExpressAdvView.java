@@ -22,6 +22,7 @@ import com.anythink.nativead.api.ATNativeEventListener;
 import com.anythink.nativead.api.NativeAd;
 import com.elroro.java.R;
 import com.elroro.java.code.adv.AdvPluginChannel;
+import com.elroro.java.code.adv.constants.AdConstance;
 import com.elroro.java.code.adv.listener.AdvPlayerListener;
 import com.elroro.java.code.adv.listener.AdvStreamListener;
 import com.elroro.java.code.adv.manager.AdTopManager;
@@ -126,15 +127,15 @@ public class ExpressAdvView extends FrameLayout {
         }
 
         mAdContainer = findViewById(R.id.ad_container);
-        if ("1".equals(adType)) {
+        if (AdConstance.AD_TYPE_STREAM.equals(adType)) {
             //信息流广告
-            if ("8".equals(adSource)) {
+            if (AdConstance.AD_SOURCE_TO.equals(adSource)) {
                 //gm
                 loadGmStream();
             }
-        } else if ("3".equals(adType)) {
+        } else if (AdConstance.AD_TYPE_BANNER.equals(adType)) {
             //横幅
-            if ("8".equals(adSource)) {
+            if (AdConstance.AD_SOURCE_TO.equals(adSource)) {
                 loadGMBanner();
             }
         }

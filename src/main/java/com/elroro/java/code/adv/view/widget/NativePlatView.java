@@ -3,6 +3,7 @@ package com.elroro.java.code.adv.view.widget;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.elroro.java.code.adv.constants.AdConstance;
 import com.elroro.java.code.adv.listener.AdvPlayerListener;
 import com.elroro.java.code.adv.utils.AdvUtils;
 
@@ -34,9 +35,9 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
         mExpressAdvView = advView;
         this.viewId = viewId;
         this.mMessenger = messenger;
-        // Type "3" uses the banner channel name and every other type uses the native one, so the
-        // Dart side must listen on the matching name plus this view id.
-        if ("3".equals(adType)) {
+        // The banner type uses the banner channel name and every other type uses the native one, so
+        // the Dart side must listen on the matching name plus this view id.
+        if (AdConstance.AD_TYPE_BANNER.equals(adType)) {
             mChannel = new MethodChannel(mMessenger, "topon.banner.view_" + viewId);
         } else {
             mChannel = new MethodChannel(mMessenger, "topon.native.view_" + viewId);
@@ -70,7 +71,7 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
                 if (!TextUtils.isEmpty(adPost)) {
                     mExpressAdvView.setAdWidth((float) w);
                     mExpressAdvView.setAdHeight((float) h);
-                    mExpressAdvView.setAdSource("8");
+                    mExpressAdvView.setAdSource(AdConstance.AD_SOURCE_TO);
                     mExpressAdvView.setAdType(adType);
                     mExpressAdvView.setAdPost(adPost);
                     mExpressAdvView.setAdvListener(new AdvPlayerListener() {
@@ -127,7 +128,7 @@ public class NativePlatView implements PlatformView, MethodChannel.MethodCallHan
         if (!TextUtils.isEmpty(adPost)) {
             mExpressAdvView.setAdWidth((float) w);
             mExpressAdvView.setAdHeight((float) h);
-            mExpressAdvView.setAdSource("8");
+            mExpressAdvView.setAdSource(AdConstance.AD_SOURCE_TO);
             mExpressAdvView.setAdType(adType);
             mExpressAdvView.setAdPost(adPost);
             mExpressAdvView.setAdvListener(new AdvPlayerListener() {
